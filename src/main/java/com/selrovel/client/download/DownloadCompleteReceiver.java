@@ -40,14 +40,14 @@ final class DownloadCompleteReceiver extends BroadcastReceiver {
 
         com.selrovel.client.util.Logger.log("down", "下载完成");
         //更新状态为下载成功
-        record.setCreateTime(TaskStatus.SUCCESS.toString());
-        String md5 = FileUtil.getApkPath(this.controller.context, record.getStatus());
+        record.setStatus(TaskStatus.SUCCESS.toString());
+        String md5 = FileUtil.getApkPath(this.controller.context, record.getSavePath());
         record.setMd5(md5);
         this.controller.taskDb.updateRecord(record);
 
-        File file = new File(record.getStatus());
+        File file = new File(record.getSavePath());
         if (file.exists()) {
-            FileUtil.installApk(this.controller.context, record.getStatus());
+            FileUtil.installApk(this.controller.context, record.getSavePath());
         }
     }
 }

@@ -24,6 +24,7 @@ final class DownloadConnection implements ServiceConnection {
 
     @Override
     public final void onServiceDisconnected(ComponentName arg0) {
+        DownloadServiceLauncher.service = null;
     }
 
 

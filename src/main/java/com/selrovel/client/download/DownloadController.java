@@ -2,10 +2,13 @@ package com.selrovel.client.download;
 
 import android.app.DownloadManager;
 import android.content.BroadcastReceiver;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.Cursor;
 import android.net.Uri;
+import android.os.Environment;
 import android.webkit.MimeTypeMap;
 
 import com.selrovel.client.util.AppConfig;
@@ -16,6 +19,7 @@ import com.selrovel.client.migration.DatabaseMigrator;
 import com.selrovel.client.db.TaskDatabase;
 import com.selrovel.client.model.DownloadRecord;
 
+import java.io.File;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.Date;
@@ -47,6 +51,11 @@ public final class DownloadController {
         systemManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
         this.context = context;
         taskDb = new TaskDatabase(this.context);
+        this.context.registerReceiver(completeReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(Intent.ACTION_PACKAGE_ADDED);
+        filter.addDataScheme("package");
+        this.context.registerReceiver(packageReceiver, filter);
         checkInstalled();
     }
 
@@ -80,19 +89,53 @@ public final class DownloadController {
 
 
     public static void pause() {
-
+        setControl(1);
     }
 
     public static void resume() {
+        setControl(0);
+    }
 
+    /**
+     * 设置本应用所有下载的控制状态：1暂停，0运行
+     */
+    private static void setControl(int control) {
+        ContentValues values = new ContentValues();
+        values.put("control", control);
+        instance.context.getContentResolver().update(Uri.parse("content://downloads/my_downloads"), values, null, null);
     }
 
     public static int getPendingCount() {
-        return 1;
+        return countByStatus(DownloadManager.STATUS_PENDING);
     }
 
     public static int getRunningCount() {
-        return 1;
+        return countByStatus(DownloadManager.STATUS_RUNNING);
+    }
+
+    private static int countByStatus(int status) {
+        int count = 0;
+        try (Cursor cursor = systemManager.query(new DownloadManager.Query())) {
+            while (cursor.moveToNext()) {
+                if (cursor.getInt(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS)) == status) {
+                    count++;
+                }
+            }
+        }
+        return count;
+    }
+
+    public static int cancel(long downloadId) {
+        return systemManager.remove(downloadId);
+    }
+
+    /**
+     * 查询下载状态，没有该下载时返回0
+     */
+    public static int query(long downloadId) {
+        try (Cursor cursor = systemManager.query(new DownloadManager.Query().setFilterById(downloadId))) {
+            return cursor.moveToFirst() ? cursor.getInt(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS)) : 0;
+        }
     }
 
 
@@ -103,19 +146,23 @@ public final class DownloadController {
                 | DownloadManager.Request.NETWORK_WIFI);
         request.setAllowedOverRoaming(false);
         MimeTypeMap typeMap = MimeTypeMap.getSingleton();
-        String mime = typeMap.getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(url));
+        String mime = typeMap.getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(uri.toString()));
         request.setMimeType(mime);
         request.setShowRunningNotification(true);
         request.setVisibleInDownloadsUi(true);
-        request.setDestinationInExternalPublicDir("/Download/", fileName);
+        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName);
         request.setTitle(title);
         long id = systemManager.enqueue(request);
 
-        this.context.registerReceiver(completeReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
-        IntentFilter filter = new IntentFilter();
-        filter.addAction(Intent.ACTION_PACKAGE_ADDED);
-        filter.addDataScheme("package");
-        this.context.registerReceiver(packageReceiver, filter);
+        DownloadRecord record = new DownloadRecord();
+        record.setDownloadId(Long.toString(id));
+        record.setUrl(url);
+        record.setTitle(title);
+        record.setLabel(title);
+        record.setSavePath(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), fileName).getPath());
+        record.setStatus(TaskStatus.DOWNLOADING.toString());
+        record.setCreateTime(Long.toString(System.currentTimeMillis()));
+        taskDb.addRecord(record);
         return id;
     }
 
@@ -133,10 +180,10 @@ public final class DownloadController {
 
         List<DownloadRecord> list = taskDb.getRecordsByStatus(TaskStatus.SUCCESS);
         for (DownloadRecord record : list) {
-            String apkPath = FileUtil.getApkPath(context, record.getStatus());
+            String apkPath = FileUtil.getApkPath(context, record.getSavePath());
             if (FileUtil.isInstalled(context, apkPath)) {
 
-                record.setCreateTime(TaskStatus.INSTALLED.toString());
+                record.setStatus(TaskStatus.INSTALLED.toString());
                 FileUtil.saveLastCheck(new Date());
                 taskDb.updateRecord(record);
                 Logger.log(record.getMd5()+ "--------Detect Install-------");

@@ -30,11 +30,11 @@ final class DownloadServiceImpl extends DownloadServiceStub {
 
     @Override
     public long cancelDownload(String taskId) {
-        return AppDownloadService.controller.getPendingCount();
+        return AppDownloadService.controller.cancel(Long.parseLong(taskId));
     }
 
     @Override
     public long queryDownload(String taskId) {
-        return AppDownloadService.controller.getRunningCount();
+        return AppDownloadService.controller.query(Long.parseLong(taskId));
     }
 }
