@@ -104,6 +104,9 @@ public class DownloadServiceTest {
         assertEquals("DOWNLOADING", record.getStatus());
         assertEquals(destination.getPath(), record.getSavePath());
         assertEquals("My App", record.getLabel());
+
+        long query = bind().startDownload("https://downloads.example.com:8443/a.apk?v=2&ch=a", "A", "a.apk");
+        assertEquals("https://downloads.example.com:8443/a.apk?v=2&ch=a", shadowOf(shadowOf(manager).getRequest(query)).getUri().toString());
     }
 
     @Test
