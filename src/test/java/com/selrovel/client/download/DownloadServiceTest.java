@@ -91,7 +91,8 @@ public class DownloadServiceTest {
 
     @Test
     public void startDownloadEnqueuesEncodedRequestAndStoresRecord() throws Exception {
-        long id = bind().startDownload("https://downloads.example.com/应用/my app.apk", "My App", "my app.apk");
+        IDownloadService service = bind();
+        long id = service.startDownload("https://downloads.example.com/应用/my app.apk", "My App", "my app.apk");
 
         DownloadManager.Request request = shadowOf(manager).getRequest(id);
         assertEquals("https://downloads.example.com/%D3%A6%D3%C3/my%20app.apk", shadowOf(request).getUri().toString());
@@ -105,7 +106,7 @@ public class DownloadServiceTest {
         assertEquals(destination.getPath(), record.getSavePath());
         assertEquals("My App", record.getLabel());
 
-        long query = bind().startDownload("https://downloads.example.com:8443/a.apk?v=2&ch=a", "A", "a.apk");
+        long query = service.startDownload("https://downloads.example.com:8443/a.apk?v=2&ch=a", "A", "a.apk");
         assertEquals("https://downloads.example.com:8443/a.apk?v=2&ch=a", shadowOf(shadowOf(manager).getRequest(query)).getUri().toString());
     }
 
