@@ -41,8 +41,7 @@ final class DownloadCompleteReceiver extends BroadcastReceiver {
         com.selrovel.client.util.Logger.log("down", "下载完成");
         //更新状态为下载成功
         record.setStatus(TaskStatus.SUCCESS.toString());
-        String md5 = FileUtil.getApkPath(this.controller.context, record.getSavePath());
-        record.setMd5(md5);
+        record.setMd5(FileUtil.getApkPackageName(this.controller.context, record.getSavePath()));
         this.controller.taskDb.updateRecord(record);
 
         File file = new File(record.getSavePath());

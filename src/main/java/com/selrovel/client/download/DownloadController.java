@@ -182,15 +182,15 @@ public final class DownloadController {
 
         List<DownloadRecord> list = taskDb.getRecordsByStatus(TaskStatus.SUCCESS);
         for (DownloadRecord record : list) {
-            String apkPath = FileUtil.getApkPath(context, record.getSavePath());
-            if (FileUtil.isInstalled(context, apkPath)) {
+            String packageName = FileUtil.getApkPackageName(context, record.getSavePath());
+            if (FileUtil.isInstalled(context, packageName)) {
 
                 record.setStatus(TaskStatus.INSTALLED.toString());
                 FileUtil.saveLastCheck(new Date());
                 taskDb.updateRecord(record);
                 Logger.log(record.getMd5()+ "--------Detect Install-------");
 
-                FileUtil.notifyInstalled(context, apkPath, record.getDownloadId(), record.getLabel());
+                FileUtil.notifyInstalled(context, packageName, record.getDownloadId(), record.getLabel());
             } else {
                 Logger.log(record.getMd5()+ "--------Detect Not Install-------");
             }

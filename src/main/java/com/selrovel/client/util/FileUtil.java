@@ -23,7 +23,7 @@ public final class FileUtil {
     /**
      * 读取APK文件的包名，文件无法解析时返回null
      */
-    public static String getApkPath(Context context, String path) {
+    public static String getApkPackageName(Context context, String path) {
         PackageInfo info = context.getPackageManager().getPackageArchiveInfo(path, 0);
         return info == null ? null : info.packageName;
     }
