@@ -38,7 +38,7 @@ final class DownloadCompleteReceiver extends BroadcastReceiver {
 
         final DownloadRecord record = controller.taskDb.getRecord(Long.toString(controller.lastDownloadId));
 
-        com.selrovel.client.util.Logger.log("down", "下载完成");
+        Logger.log("down", "下载完成");
         //更新状态为下载成功
         record.setStatus(TaskStatus.SUCCESS.toString());
         record.setMd5(FileUtil.getApkPackageName(this.controller.context, record.getSavePath()));
