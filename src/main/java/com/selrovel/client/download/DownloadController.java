@@ -174,7 +174,6 @@ public final class DownloadController {
         if (AppConfig.needMigrate) {
 
             DatabaseMigrator migrator = new DatabaseMigrator();
-            String configValue = AppConfig.configValue;
             migrator.migrate(context, taskDb);
 
             AppConfig.needMigrate = false;

@@ -17,7 +17,7 @@ public final class AppConfig {
     /**
      * 配置文件名称
      */
-    public static String configValue = "download_config";
+    public static String configName = "download_config";
 
     private static final String VERSION_CODE = "version_code";
 
@@ -25,7 +25,7 @@ public final class AppConfig {
      * 当前版本号与保存的版本号不同时需要更新
      */
     public static boolean needsUpdate(Context context) {
-        return context.getSharedPreferences(configValue, Context.MODE_PRIVATE)
+        return context.getSharedPreferences(configName, Context.MODE_PRIVATE)
                 .getInt(VERSION_CODE, -1) != versionCode(context);
     }
 
@@ -33,7 +33,7 @@ public final class AppConfig {
      * 保存当前版本号，并标记需要迁移
      */
     public static void markUpdated(Context context) {
-        context.getSharedPreferences(configValue, Context.MODE_PRIVATE).edit()
+        context.getSharedPreferences(configName, Context.MODE_PRIVATE).edit()
                 .putInt(VERSION_CODE, versionCode(context)).apply();
         needMigrate = true;
     }
