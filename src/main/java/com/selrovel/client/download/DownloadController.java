@@ -72,21 +72,20 @@ public final class DownloadController {
      * 对地址中每一段路径做GB2312编码，空格写成%20；主机、端口和查询串保持不变
      */
     private static String encodeUrl(String url) {
-        int i;
         int queryStart = url.indexOf('?');
         String query = queryStart < 0 ? "" : url.substring(queryStart);
 
-        String[] strArray =url.substring(0, url.length() - query.length()).split("/");
-        for(i=1;i<strArray.length;i++) {
+        String[] segments = url.substring(0, url.length() - query.length()).split("/");
+        for (int i = 1; i < segments.length; i++) {
             try {
-                strArray[i] = i < 3 ? strArray[i] : URLEncoder.encode(strArray[i], "GB2312");
+                segments[i] = i < 3 ? segments[i] : URLEncoder.encode(segments[i], "GB2312");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
-            strArray[0] +="/"+strArray[i];
+            segments[0] += "/" + segments[i];
         }
-        strArray[0] = strArray[0].replaceAll("\\+", "%20");
-        return strArray[0] + query;
+        segments[0] = segments[0].replaceAll("\\+", "%20");
+        return segments[0] + query;
     }
 
 
