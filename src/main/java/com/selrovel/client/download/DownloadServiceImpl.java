@@ -20,21 +20,21 @@ final class DownloadServiceImpl extends DownloadServiceStub {
 
     @Override
     public void pauseDownload(String taskId) {
-        AppDownloadService.controller.pause();
+        DownloadController.pause();
     }
 
     @Override
     public void resumeDownload(String taskId) {
-        AppDownloadService.controller.resume();
+        DownloadController.resume();
     }
 
     @Override
     public long cancelDownload(String taskId) {
-        return AppDownloadService.controller.cancel(Long.parseLong(taskId));
+        return DownloadController.cancel(Long.parseLong(taskId));
     }
 
     @Override
     public long queryDownload(String taskId) {
-        return AppDownloadService.controller.query(Long.parseLong(taskId));
+        return DownloadController.query(Long.parseLong(taskId));
     }
 }
