@@ -26,7 +26,7 @@ public abstract class DownloadServiceStub extends Binder implements IDownloadSer
             return null;
         } else {
             IInterface iin = obj.queryLocalInterface("com.selrovel.client.download.IServiceDownload");
-            return iin != null && iin instanceof IDownloadService ? (IDownloadService)iin : new DownloadServiceProxy((IBinder)obj);
+            return iin != null && iin instanceof IDownloadService ? (IDownloadService)iin : new DownloadServiceProxy(obj);
         }
     }
 
@@ -35,13 +35,13 @@ public abstract class DownloadServiceStub extends Binder implements IDownloadSer
     }
 
     public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-        boolean b = true;
+        boolean handled = true;
         switch(code) {
             case 1:
                 data.enforceInterface("com.selrovel.client.download.IServiceDownload");
-                long _arg0 = startDownload(data.readString(), data.readString(), data.readString());
+                long id = startDownload(data.readString(), data.readString(), data.readString());
                 reply.writeNoException();
-                reply.writeLong(_arg0);
+                reply.writeLong(id);
                 break;
             case 2:
                 data.enforceInterface("com.selrovel.client.download.IServiceDownload");
@@ -55,24 +55,24 @@ public abstract class DownloadServiceStub extends Binder implements IDownloadSer
                 break;
             case 4:
                 data.enforceInterface("com.selrovel.client.download.IServiceDownload");
-                long _result2 = this.cancelDownload(data.readString());
+                long removed = this.cancelDownload(data.readString());
                 reply.writeNoException();
-                reply.writeLong(_result2);
+                reply.writeLong(removed);
                 break;
             case 5:
                 data.enforceInterface("com.selrovel.client.download.IServiceDownload");
-                long _result3 = this.queryDownload(data.readString());
+                long status = this.queryDownload(data.readString());
                 reply.writeNoException();
-                reply.writeLong(_result3);
+                reply.writeLong(status);
                 break;
-            case 1598968902:
+            case INTERFACE_TRANSACTION:
                 reply.writeString("com.selrovel.client.download.IServiceDownload");
                 break;
             default:
-                b = super.onTransact(code, data, reply, flags);
+                handled = super.onTransact(code, data, reply, flags);
         }
 
-        return b;
+        return handled;
     }
 
 
