@@ -78,38 +78,38 @@ final class DownloadServiceProxy implements IDownloadService {
     }
 
     public final long cancelDownload(final String downloadId) throws RemoteException {
-        Parcel _data = Parcel.obtain();
-        Parcel _reply = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
 
         long result;
         try {
-            _data.writeInterfaceToken("com.selrovel.client.download.IServiceDownload");
-            _data.writeString(downloadId);
-            this.remote.transact(4, _data, _reply, 0);
-            _reply.readException();
-            result = _reply.readLong();
+            data.writeInterfaceToken("com.selrovel.client.download.IServiceDownload");
+            data.writeString(downloadId);
+            this.remote.transact(4, data, reply, 0);
+            reply.readException();
+            result = reply.readLong();
         } finally {
-            _reply.recycle();
-            _data.recycle();
+            reply.recycle();
+            data.recycle();
         }
 
         return result;
     }
 
     public final long queryDownload(final String downloadId) throws RemoteException {
-        Parcel _data = Parcel.obtain();
-        Parcel _reply = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
 
         long result;
         try {
-            _data.writeInterfaceToken("com.selrovel.client.download.IServiceDownload");
-            _data.writeString(downloadId);
-            this.remote.transact(5, _data, _reply, 0);
-            _reply.readException();
-            result = _reply.readLong();
+            data.writeInterfaceToken("com.selrovel.client.download.IServiceDownload");
+            data.writeString(downloadId);
+            this.remote.transact(5, data, reply, 0);
+            reply.readException();
+            result = reply.readLong();
         } finally {
-            _reply.recycle();
-            _data.recycle();
+            reply.recycle();
+            data.recycle();
         }
 
         return result;
