@@ -23,7 +23,7 @@ final class DownloadConnection implements ServiceConnection {
     }
 
     @Override
-    public final void onServiceDisconnected(ComponentName arg0) {
+    public final void onServiceDisconnected(ComponentName className) {
         DownloadServiceLauncher.service = null;
     }
 
