@@ -15,7 +15,7 @@ public interface IDownloadService extends IInterface {
      *
      * @param url      文件地址
      * @param title    下载标题
-     * @param fileName 保存路径
+     * @param fileName 文件名称
      * @return long
      * @throws RemoteException 远程调用异常
      */
