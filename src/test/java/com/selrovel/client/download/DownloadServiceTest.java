@@ -16,6 +16,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 
@@ -106,8 +107,8 @@ public class DownloadServiceTest {
         assertEquals(destination.getPath(), record.getSavePath());
         assertEquals("My App", record.getLabel());
 
-        long query = service.startDownload("https://downloads.example.com:8443/a.apk?v=2&ch=a", "A", "a.apk");
-        assertEquals("https://downloads.example.com:8443/a.apk?v=2&ch=a", shadowOf(shadowOf(manager).getRequest(query)).getUri().toString());
+        long withPort = service.startDownload("https://downloads.example.com:8443/a.apk?v=2&ch=a", "A", "a.apk");
+        assertEquals("https://downloads.example.com:8443/a.apk?v=2&ch=a", shadowOf(shadowOf(manager).getRequest(withPort)).getUri().toString());
     }
 
     @Test
@@ -157,7 +158,7 @@ public class DownloadServiceTest {
     public void packageAddedForAnotherPackageLeavesRecordSuccess() throws Exception {
         long id = bind().startDownload("https://downloads.example.com/a.apk", "A", "a.apk");
         complete(app, id, APK);
-        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, android.net.Uri.parse("package:com.example.other")));
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.other")));
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("SUCCESS", record(id).getStatus());
@@ -226,7 +227,7 @@ public class DownloadServiceTest {
     }
 
     private long systemDownload(String fileName, int status) throws Exception {
-        DownloadManager.Request request = new DownloadManager.Request(android.net.Uri.parse("https://downloads.example.com/" + fileName))
+        DownloadManager.Request request = new DownloadManager.Request(Uri.parse("https://downloads.example.com/" + fileName))
                 .setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName)
                 .setTitle(fileName);
         long id = manager.enqueue(request);
